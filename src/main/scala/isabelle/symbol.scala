@@ -1,0 +1,7 @@
+package isabelle
+
+object Symbol
+{
+  /* one symbol of the input: a string of one character */
+  type Symbol = String
+}
