@@ -38,7 +38,7 @@ class Coq_Scanner extends Scan.Parsers
     """\.(?=(\s|\Z)+)""".r ^^ (x => Token(Token.Kind.TERMINATOR, x))
 
   val focus_command: Parser[Token] =
-    """(\{|\}|\*+|-+|\++)(\s|\Z)*""".r ^^
+    """(\{|\}|\*+|-+|\++)(\s|\Z)+""".r ^^
     (s => Token(Token.Kind.FOCUS, s))
 
   val coq_elem: Parser[Token] =

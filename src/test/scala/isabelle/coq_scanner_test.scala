@@ -11,8 +11,8 @@ class Coq_Scanner_Test
 
   @Test def parse_all(): Unit =
     assertEquals(List(COMMENT -> "(*(**)*)", STRING -> "\"a\"\"b\"", SPACE -> "\n", FOCUS -> "- ",
-      NONTERMINATOR -> "Coq.I", TERMINATOR -> ".", SPACE -> " ", ERROR -> "(*"),
-      scanner.parseAll(new CharSequenceReader("(*(**)*)\"a\"\"b\"\n- Coq.I. (*")).map(t => (t.kind, t.source)))
+      NONTERMINATOR -> "{Coq.I}", TERMINATOR -> ".", SPACE -> " ", ERROR -> "(*"),
+      scanner.parseAll(new CharSequenceReader("(*(**)*)\"a\"\"b\"\n- {Coq.I}. (*")).map(t => (t.kind, t.source)))
 
   @Test def parse_line(): Unit =
     List(
